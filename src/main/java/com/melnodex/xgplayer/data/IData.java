@@ -1,0 +1,7 @@
+package com.melnodex.xgplayer.data;
+
+/**
+ * Marker interface; its constants were inlined where they were used.
+ */
+public interface IData {
+}
