@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TabHost;
 import com.melnodex.xgplayer.R;
 import com.melnodex.xgplayer.bean.OnlineVideoInfo;
 import com.melnodex.xgplayer.data.IData;
+import com.melnodex.xgplayer.dialog.FirstProtocolDialog;
 import com.melnodex.xgplayer.ds.util.PublicUtil;
 import com.melnodex.xgplayer.fm.FmActivity;
 import com.yingyongduoduo.ad.bean.VideoBean;
@@ -45,6 +47,28 @@ public class MainActivity extends TabActivity implements
 
 		initReceiver();
 		initView();
+		showFirstProtocol();
+	}
+
+	/**
+	 * Only on the first launch: agreeing is remembered, rejecting closes the app.
+	 */
+	private void showFirstProtocol() {
+		SharedPreferences preferences = getSharedPreferences("first_protocol", MODE_PRIVATE);
+		if (preferences.getBoolean("agreed", false)) {
+			return;
+		}
+		new FirstProtocolDialog(this).setListener(new FirstProtocolDialog.ProtocolClickListener() {
+			@Override
+			public void onConsent() {
+				preferences.edit().putBoolean("agreed", true).apply();
+			}
+
+			@Override
+			public void onReject() {
+				finish();
+			}
+		}).show();
 	}
 
 	private void initView() {
