@@ -400,7 +400,7 @@ public class DownLoaderClass implements IData,IDownLoaderListener{
                                 currenLoad += i;
                                 // lastPost starts at 0, so the first chunk is posted right away.
                                 // After that, updates go out at most once per second. currenLoad
-                                // is written to info only at these moments.
+                                // is written to info at these moments and when the segments end.
                                 if (System.currentTimeMillis() - lastPost > 1000) {//每一秒刷新一次
                                        lastPost = System.currentTimeMillis();
                                         info.setCurrenLoad(currenLoad);
@@ -439,6 +439,7 @@ public class DownLoaderClass implements IData,IDownLoaderListener{
                             }
                         }
                     }
+                    info.setCurrenLoad(currenLoad);
                     // The whole vid folder is removed only after the loops have exited, so no
                     // stream is still writing into it.
                     if(info.getStatus()==64){//已删除时删除下载的文件

@@ -1,0 +1,5 @@
+package com.melnodex.xgplayer.pay.constants;
+
+public enum PayTypeEnum {
+    ALIPAY_APP
+}
