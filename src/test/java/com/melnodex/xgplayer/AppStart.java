@@ -39,6 +39,11 @@ public class AppStart {
      */
     public static <T extends Activity> T tab(MainActivity main, int radioId) {
         main.findViewById(radioId).performClick();
+        return shown(main);
+    }
+
+    /** Starts the activity of the tab shown now, with the tab's intent. */
+    public static <T extends Activity> T shown(MainActivity main) {
         TabHost.TabSpec spec = shadowOf(main.getTabHost()).getCurrentTabSpec();
         return start(((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent());
     }

@@ -68,10 +68,6 @@ public class DownloadInfo implements Serializable {
         return name;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public long getFileSize() {
         return fileSize;
     }
@@ -80,28 +76,12 @@ public class DownloadInfo implements Serializable {
         this.fileSize = fileSize;
     }
 
-    public String getSecond() {
-        return second;
-    }
-
-    public String getTimes() {
-        return times;
-    }
-
     public void setTimes(String times) {
         this.times = times;
     }
 
-    public String getCreatTimeStr() {
-        return creatTimeStr;
-    }
-
     public void setCreatTimeStr(String creatTimeStr) {
         this.creatTimeStr = creatTimeStr;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public int getCurrenLoad() {
@@ -112,24 +92,12 @@ public class DownloadInfo implements Serializable {
         this.currenLoad = currenLoad;
     }
 
-    public String getThumbnail() {
-        return thumbnail;
-    }
-
     public String getPath() {
         return path;
     }
 
     public void setPath(String path) {
         this.path = path;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public String getTimeStr() {
-        return timeStr;
     }
 
 

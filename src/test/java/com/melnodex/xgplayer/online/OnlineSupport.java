@@ -11,18 +11,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 
-/** The catalogue server on the port the app's VIDEO_API names, and reading rows of lists. */
+/** The catalogue server on the port the app's VIDEO_API names, and the rows of lists. */
 class OnlineSupport {
 
-    static final int PORT = 18631;
     static HttpServer server;
 
     static void start(File dataDir) throws Exception {
-        server = CatalogueServer.start(dataDir, PORT);
-    }
-
-    static void stop() {
-        server.stop(0);
+        server = CatalogueServer.start(dataDir, 18631);
     }
 
     static View row(View list, int i) {
@@ -40,6 +35,7 @@ class OnlineSupport {
                 : ((RecyclerView) list).getAdapter().getItemCount();
     }
 
+    /** The text of a visible view, null when it is hidden. */
     static String text(View from, int id) {
         TextView v = from.findViewById(id);
         return v.getVisibility() == View.VISIBLE ? v.getText().toString() : null;
