@@ -1,11 +1,9 @@
+// Stand-in for the maker's ad SDK, which is not rebuilt: it shows no ad.
 package com.yingyongduoduo.ad;
 
 import android.app.Activity;
 import android.widget.LinearLayout;
 
-/**
- * Stand-in for the maker's ad SDK, which is not rebuilt: it shows no ad.
- */
 public class ADControl {
 
     public void showAd(LinearLayout adLayout, Activity activity) {

@@ -1,3 +1,4 @@
+// Stand-in for the ad SDK's remote config: plain public static flags that a run may set.
 package com.yingyongduoduo.ad.config;
 
 import com.yingyongduoduo.ad.bean.VideoBean;
@@ -5,9 +6,6 @@ import com.yingyongduoduo.ad.bean.VideoBean;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the ad SDK's remote config: plain public static flags that a run may set.
- */
 public class AppConfig {
     public static boolean showDs = true;
     public static boolean showOnlineVideo = true;
