@@ -81,14 +81,9 @@ public class FavoriteActivity extends BaseActivity implements IData, View.OnClic
 
     private void initData() {
         executorService.execute(() -> {
-            // The list is refilled on the worker thread, and message 2000 hands the redraw to the
-            // UI thread.
-            dataBeans.clear();
+            // The worker queries the list, and message 2000 refills it and redraws on the UI thread.
             List<FavoriteBean> list = dbHelper.queryFavoriteBeansByGroupId(groupingBean.get_id());
-            if (list != null) {
-                dataBeans.addAll(list);
-            }
-            uiHandler.sendEmptyMessage(2000);
+            uiHandler.obtainMessage(2000, list).sendToTarget();
         });
     }
 
@@ -220,6 +215,10 @@ public class FavoriteActivity extends BaseActivity implements IData, View.OnClic
             switch (msg.what) {
                 case 2000:
                     activity.hideProgress();
+                    activity.dataBeans.clear();
+                    if (msg.obj != null) {
+                        activity.dataBeans.addAll((List<FavoriteBean>) msg.obj);
+                    }
                     if (activity.dataBeans == null || activity.dataBeans.size() == 0) {
                         // An empty group has its stored size reset to 0 and saved.
                         activity.groupingBean.setFileSize(0);

@@ -93,7 +93,7 @@ public class MediaLocalActivity extends BaseActivity implements IData,
 			if (PermissionUtils.isAccreditWriteRead(context)) {
 				// Reloads whichever list is visible. When video is not visible, the voice fragment
 				// is reloaded.
-				if (videoFragment.isVisible()) {
+				if (videoFragment != null && videoFragment.isVisible()) {
 					videoFragment.clearAndReloadData();
 				}else {
 					voiceFragment.clearAndReloadData();

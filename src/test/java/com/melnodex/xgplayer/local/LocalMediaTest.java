@@ -169,11 +169,11 @@ public class LocalMediaTest {
         VIDEOS.add(new String[]{"a.mp4", video.getPath()});
         AUDIOS.add(new String[]{"s.mp3", file("s.mp3", 100).getPath()});
 
-        MediaLocalActivity cancelled = start(MediaLocalActivity.class, null);
-        click(dialog(), R.id.tvSecondary);
-        assertEquals(0, ((ViewGroup) cancelled.findViewById(R.id.fragment_container)).getChildCount());
-
         MediaLocalActivity a = start(MediaLocalActivity.class, null);
+        click(dialog(), R.id.tvSecondary);
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.fragment_container)).getChildCount());
+
+        click(a, R.id.tvVoice);
         click(dialog(), R.id.tvPrimary);
         assertTrue(PermissionUtils.permissionTipDialog.isShowing());
         Intent settings = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -184,15 +184,15 @@ public class LocalMediaTest {
         assertNull(PermissionUtils.permissionTipDialog);
         assertEquals("重新加载", text(a, R.id.tvRight));
         waitFor(() -> count(list(a, 0)) == 2);
-        assertEquals("第1集.mp4", text(row(list(a, 0), 0), R.id.tvName));
-        assertEquals("a.mp4", text(row(list(a, 0), 1), R.id.tvName));
-
-        click(a, R.id.tvVoice);
-        waitFor(() -> count(list(a, 1)) == 2);
-        assertEquals("s.mp3", text(row(list(a, 1), 1), R.id.tvName));
+        assertEquals("s.mp3", text(row(list(a, 0), 1), R.id.tvName));
         AUDIOS.add(new String[]{"t.mp3", file("t.mp3", 100).getPath()});
         click(a, R.id.llRight);
-        waitFor(() -> count(list(a, 1)) == 3);
+        waitFor(() -> count(list(a, 0)) == 3);
+
+        click(a, R.id.tvVideo);
+        waitFor(() -> count(list(a, 1)) == 2);
+        assertEquals("第1集.mp4", text(row(list(a, 1), 0), R.id.tvName));
+        assertEquals("a.mp4", text(row(list(a, 1), 1), R.id.tvName));
     }
 
     @Test
