@@ -31,10 +31,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
     /**
-     * Static, so one dialog is shared by all activities and keeps the activity it was first built
-     * with until destroyProgress nulls it.
+     * Each activity has its own dialog, built with it on the first showProgress and dropped by
+     * destroyProgress.
      */
-    private static ProgressDialog loadingDialog;
+    private ProgressDialog loadingDialog;
 
     private void setFullScreen() {
     }

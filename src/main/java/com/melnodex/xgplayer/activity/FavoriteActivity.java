@@ -106,18 +106,22 @@ public class FavoriteActivity extends BaseActivity implements IData, View.OnClic
 
     @Override
     public void onRename() {
-        // Only the part before the last dot is edited, e.g. "clip.mp4" opens as "clip".
-        new RenameDialog(context, favoriteBean.getName().substring(0, favoriteBean.getName().lastIndexOf(".")))
+        // Only the part before the last dot is edited, e.g. "clip.mp4" opens as "clip"; a name
+        // without a dot opens whole.
+        String name = favoriteBean.getName();
+        new RenameDialog(context, name.contains(".") ? name.substring(0, name.lastIndexOf(".")) : name)
                 .setListener((content, dialog1) -> {
                     showProgress();
                     executorService.execute(() -> {
                         boolean rename = DataUtil.renameAndUpdateData(this, favoriteBean.getFilePath(), content, favoriteBean.getVid());
                         runOnUiThread(() -> {
                             // The dialog stays open on failure so the name can be retried; on
-                            // success, the reload's message 2000 also hides the progress dialog.
+                            // success, the reload's message 2000 hides the progress dialog.
                             if (rename) {
                                 dialog1.dismiss();
                                 initData();
+                            } else {
+                                hideProgress();
                             }
                             ToastUtil.show(context, rename ? "重命名成功" : "重命名失败");
                         });

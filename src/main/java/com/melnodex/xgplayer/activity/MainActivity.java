@@ -118,9 +118,10 @@ public class MainActivity extends TabActivity implements
 		mTabHost.addTab(mTabHost.newTabSpec("SIX").setIndicator("SIX")
 				.setContent(intent6));
 
-		// Index 0 is the first tab actually added: ONE if present, else TWO, else THREE.
+		// Index 0 is the first tab actually added: ONE if present, else TWO, else THREE; its
+		// button is the one checked.
 		mTabHost.setCurrentTab(0);
-		radio1.setChecked(true);
+		(radio1.getVisibility() == View.VISIBLE ? radio1 : radio2.getVisibility() == View.VISIBLE ? radio2 : radio3).setChecked(true);
 	}
 
 	/**

@@ -171,6 +171,7 @@ public class MoveToGroupingActivity extends BaseActivity implements IData,
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		executorService.shutdown();
 	}
 
 	/**

@@ -125,12 +125,10 @@ public class OnlineVideoListActivity extends BaseActivity {
         if (info == null) {
             return;
         }
-        int status = info.getStatus();
-        downLoader.removeDownload(info);
         diskInfos.remove(info);
-        // 正在下载的任务由下载线程退出后删除文件夹
-        if (status != 4) {
-            PlayFileUtil.deleteDirectory(DataHelper.getInstance(context).getDownloadDir(context) + File.separator + episode.getVid());
+        // 下载器里的任务由下载器删除文件夹，只在磁盘上的已下载完成的在这里删除
+        if (!downLoader.removeDownload(info)) {
+            PlayFileUtil.deleteDirectory(info.getDir());
         }
         adapter.notifyDataSetChanged();
     }

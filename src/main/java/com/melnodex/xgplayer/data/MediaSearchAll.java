@@ -24,9 +24,8 @@ public class MediaSearchAll implements IMediaSearchAll, IData {
 		List<DownloadInfo> downloadInfos = new ArrayList<DownloadInfo>();
 		// The app's own entries come first, and MediaStore rows are appended after them.
 		downloadInfos.addAll(getOwerVideos(context));
-		try {
-			Cursor c = context.getContentResolver().query(
-					MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+		try (Cursor c = context.getContentResolver().query(
+					MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
 			if (c != null) {
 				// Rows whose file is gone from disk are skipped. A null cursor leaves only the
 				// app's own entries.
@@ -62,11 +61,10 @@ public class MediaSearchAll implements IMediaSearchAll, IData {
 						downloadInfos.add(download);
 					}
 				}
-				c.close();
 			}
 		} catch (Exception e) {
 			// Any failure, such as a column missing for getColumnIndexOrThrow, ends the scan but
-			// keeps the rows already added.
+			// keeps the rows already added; the cursor is closed either way.
 			e.printStackTrace();
 		}
 		return downloadInfos;
@@ -77,9 +75,8 @@ public class MediaSearchAll implements IMediaSearchAll, IData {
 		DataHelper.getInstance(context).getDownloadDir(context);
 		List<DownloadInfo> downloadInfos = new ArrayList<DownloadInfo>();
 		downloadInfos.addAll(getOwerVideos(context));
-		try {
-			Cursor c = context.getContentResolver().query(
-					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+		try (Cursor c = context.getContentResolver().query(
+					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
 			if (c != null) {
 				while (c.moveToNext()) {
 					String tmpName = c.getString(c
@@ -109,7 +106,6 @@ public class MediaSearchAll implements IMediaSearchAll, IData {
 						downloadInfos.add(download);
 					}
 				}
-				c.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

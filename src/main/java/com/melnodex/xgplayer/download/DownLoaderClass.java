@@ -74,7 +74,8 @@ public class DownLoaderClass implements IData,IDownLoaderListener{
         this.dbHelper = DBHelper.getInstance(context);
         this.baseDir = dataHelper.getDownloadDir(context);//下载目录
         // Five fixed threads with an unbounded queue, so at most five downloads run at once and
-        // the rest wait in the queue. A new instance replaces the pool.
+        // the rest wait in the queue. A new instance replaces the pool and shuts the old one down.
+        if (EXECUTOR_SERVICE != null) EXECUTOR_SERVICE.shutdown();
         EXECUTOR_SERVICE = new ThreadPoolExecutor(5,5,60,TimeUnit.SECONDS,new LinkedBlockingQueue<Runnable>());
         DOWNLOAD_DISK_CACHE = VideoFileCacheManager.getDownloadInfoDiskCache();
         init();
@@ -132,12 +133,9 @@ public class DownLoaderClass implements IData,IDownLoaderListener{
         if(EXECUTOR_SERVICE== null){
             EXECUTOR_SERVICE = new ThreadPoolExecutor(5,5,60,TimeUnit.HOURS,new LinkedBlockingQueue<Runnable>());
         }
-        // Unlike the single-item version, this adds every entry without a duplicate vid check.
-        DOWNLOAD_INFOS.addAll(downloadInfos);
+        // Each entry goes through the single-item version, so a vid already in the list is skipped.
         for (DownloadInfo info : downloadInfos) {
-            Command command = new Command(info);
-            commonCache.put(info.getVid(),command);
-            EXECUTOR_SERVICE.execute(command);// 添加执行
+            addDownload(info);// 添加执行
         }
         return true;
     }
@@ -146,14 +144,20 @@ public class DownLoaderClass implements IData,IDownLoaderListener{
     public boolean removeDownload(DownloadInfo downloadInfo) {
         for (int i = 0; i < DOWNLOAD_INFOS.size(); i++) {
             if(DOWNLOAD_INFOS.get(i).getVid().equals(downloadInfo.getVid())){
+                Command command = commonCache.get(downloadInfo.getVid());
                 if(commonCache.containsKey(downloadInfo.getVid())) {
                     commonCache.remove(downloadInfo.getVid());
                 }
                 // Status 64 is set before removal so that a running Command sees it, leaves its
-                // loops and deletes the vid folder.
+                // loops and deletes the vid folder. A paused, stopped or queued task has no
+                // running Command, so its folder is deleted here.
                 DOWNLOAD_INFOS.get(i).setStatus(64);//删除
-                DOWNLOAD_INFOS.remove(i);//从下载集合中移除
-                break;
+                DownloadInfo removed = DOWNLOAD_INFOS.remove(i);//从下载集合中移除
+                if ((command == null || !command.isRuning) && removed.getDir() != null) {
+                    PlayFileUtil.deleteDirectory(removed.getDir());
+                }
+                handlerNotify();
+                return true;
            }
         }
         handlerNotify();
@@ -266,7 +270,7 @@ public class DownLoaderClass implements IData,IDownLoaderListener{
     //下载任务
     private class Command implements Runnable {
         private final DownloadInfo  info;
-        private boolean isRuning = false;//是否在运行
+        private volatile boolean isRuning = false;//是否在运行
         public Command(DownloadInfo info) {
             info.setOurDown(true);
             this.info = info;
@@ -285,21 +289,23 @@ public class DownLoaderClass implements IData,IDownLoaderListener{
                     return;
                 }
                 System.out.println("队列大小"+EXECUTOR_SERVICE.getQueue().size());
-             // The same Command can be submitted twice through resume. The second run returns
-             // while the first is still inside the try block.
-             if(isRuning){
-                 System.out.println("线程在运行中");
-                 return;
+             // The same Command can be submitted twice through resume. The check and the set are
+             // one step, so the second run returns while the first is still inside the try block.
+             synchronized (this) {
+                 if(isRuning){
+                     System.out.println("线程在运行中");
+                     return;
+                 }
+                 isRuning = true;
              }
 
                 try {
-                    isRuning = true;
                     if(!DownLoaderClass.this.baseDir.endsWith(File.separator)){//根目录
                         // The field is changed in place, so every later run reuses the normalized
                         // path.
                         DownLoaderClass.this.baseDir += File.separator;
                     }
-                    String dir = (DownLoaderClass.this.baseDir+info.getVid()+File.separator).trim().replace("\\s+","_");
+                    String dir = (DownLoaderClass.this.baseDir+info.getVid()+File.separator).trim().replaceAll("\\s+","_");
                     File dirFile = new File(dir);
                     if(!dirFile.exists()){//创建下载文件夹
                         PlayFileUtil.creatFolder(dir);
@@ -315,6 +321,7 @@ public class DownLoaderClass implements IData,IDownLoaderListener{
                    // Rechecked after the address lookup, because stop or remove may have been
                    // called while the lookup was running.
                    if(isReturn(info.getStatus())){//下载开始前已被停止或删除
+                       if(info.getStatus()==64) PlayFileUtil.deleteDirectory(dir);
                        isRuning = false;
                        return;
                    }
@@ -388,6 +395,12 @@ public class DownLoaderClass implements IData,IDownLoaderListener{
                                 fileOutputStream = new FileOutputStream(videoName);//文件存储地址
                             }
                             inputStream = connection.getInputStream();//获取输入流
+                            // A server that ignores Range answers 200 with the whole segment,
+                            // which then replaces the partial file instead of following it.
+                            if(isContinue&&contentLength>0&&connection.getResponseCode()!=HttpURLConnection.HTTP_PARTIAL){
+                                fileOutputStream.close();
+                                fileOutputStream = new FileOutputStream(videoName);
+                            }
                             byte[] buffer = new byte[length];
                             int i = 0, progress = 0;
                             long lastPost = 0;

@@ -289,8 +289,9 @@ public class SearchPayVipActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onDestroy() {
-        // Clears the activity held by PayDao as this page goes away.
+        // Clears the activity held by PayDao and ends the order poll as this page goes away.
         PayDao.getInstance().setActivity(null);
+        shouldLoading.set(false);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -341,7 +342,8 @@ public class SearchPayVipActivity extends BaseActivity implements View.OnClickLi
         showProgress("温馨提示", "正在同步支付数据,请稍后...", false);
 
         // This flag is the poll loop's only exit. PAID, REFUNDED and CLOSED each clear it before
-        // posting their result, so every terminal status ends the loop after one PayResultEvent.
+        // posting their result, so every terminal status ends the loop after one PayResultEvent;
+        // onDestroy clears it too.
         shouldLoading.set(true);
 
         AppExecutors.runNetworkIO(() -> {

@@ -6,7 +6,9 @@ import com.melnodex.xgplayer.cache.name.Md5FileNameUtil;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * 文字转换工具类
@@ -107,7 +109,8 @@ public class TextFileUtil {
         if(d1>=d3) {
             d1=d3;
         }
-        DecimalFormat decimalFormat = new DecimalFormat("#0.0");
+        // A fixed "." separator, so the text parses back whatever the device's locale.
+        DecimalFormat decimalFormat = new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.ROOT));
         return Double.valueOf(decimalFormat.format(d1/d3*100));
     }
 

@@ -242,6 +242,7 @@ public class LocalMediaTest {
         assertEquals("名称不能相同", toast());
         confirm(rename, "b");
         waitFor(() -> "重命名失败".equals(toast()));
+        assertFalse(dialog().isShowing());
         confirm(rename, "c");
         waitFor(() -> "c.mp4".equals(text(row(lv, 0), R.id.tvName)));
         assertTrue(new File(a.getParent(), "c.mp4").exists());
@@ -283,6 +284,12 @@ public class LocalMediaTest {
         assertEquals("已经删除不存在的记录", toast());
         waitFor(() -> fav.findViewById(R.id.llHint).getVisibility() == View.VISIBLE);
         assertEquals(0, size(g1));
+
+        ListView plain = favorites(group("三", fav(file("clip", 8)))).findViewById(R.id.gridView);
+        waitFor(() -> count(plain) == 1);
+        click(row(plain, 0), R.id.ivEdit);
+        click(popup(), R.id.tvRename);
+        assertEquals("clip", text(dialog(), R.id.etName));
     }
 
     @Test

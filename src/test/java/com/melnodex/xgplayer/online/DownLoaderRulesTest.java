@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.*;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 
@@ -84,6 +85,7 @@ public class DownLoaderRulesTest {
         DownloadInfo info = info("two");
         assertTrue(loader.addDownload(info));
         assertFalse(loader.addDownload(info("two")));
+        loader.addDownload(Collections.singletonList(info("two")));
         assertEquals(1, loader.getDownloadInfos().size());
         assertDownloaded(info);
         assertEquals(5000, info.getCurrenLoad());
@@ -124,12 +126,18 @@ public class DownLoaderRulesTest {
     }
 
     @Test
-    public void removingARunningDownloadDeletesItsFolder() {
-        DownloadInfo info = info("big");
-        loader.addDownload(info);
-        AppStart.await(() -> new File(dir("big"), "1.mp4").length() > 0);
-        loader.removeDownload(info);
-        assertTrue(loader.getDownloadInfos().isEmpty());
-        AppStart.await(() -> !dir("big").exists());
+    public void removingARunningOrPausedDownloadDeletesItsFolder() {
+        for (boolean paused : new boolean[]{false, true}) {
+            DownloadInfo info = info("big");
+            loader.addDownload(info);
+            AppStart.await(() -> new File(dir("big"), "1.mp4").length() > 0);
+            if (paused) {
+                loader.pauseDownload(info);
+                AppStart.await(() -> DownLoaderClass.EXECUTOR_SERVICE.getActiveCount() == 0);
+            }
+            loader.removeDownload(info);
+            assertTrue(loader.getDownloadInfos().isEmpty());
+            AppStart.await(() -> !dir("big").exists());
+        }
     }
 }

@@ -117,6 +117,9 @@ public class OnlineJobsTest {
         assertEquals("推荐应用", text(ad, R.id.tv_title));
         assertOpensEpisodes(row(list, 1));
         assertMissing(row(list, 3));
+        View recycled = row(list, 1);
+        ((ListView) list).getAdapter().getView(6, recycled, (ListView) list).findViewById(R.id.la_content).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

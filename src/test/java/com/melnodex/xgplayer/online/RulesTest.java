@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -22,8 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
-/** TextFileUtil's formatters and the episode label of both album adapters. */
+/** TextFileUtil's formatters, the episode label of both album adapters and the grid's express ad cell. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -37,6 +40,13 @@ public class RulesTest {
         assertEquals(33.3, TextFileUtil.getBaifenbi(1, 3), 0);
         assertEquals(100.0, TextFileUtil.getBaifenbi(20, 10), 0);
         assertEquals(100.0, TextFileUtil.getBaifenbi(5, 0), 0);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(33.3, TextFileUtil.getBaifenbi(1, 3), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals("512.0 B", TextFileUtil.getFileSize(512));
         assertEquals("1.5 KB", TextFileUtil.getFileSize(1536));
         assertEquals("1.0 MB", TextFileUtil.getFileSize(1048576));
@@ -71,5 +81,8 @@ public class RulesTest {
             assertEquals(cases[i][3], text(row(list, i), R.id.tv_gengxin));
             assertEquals(cases[i][3], text(row(grid, i), R.id.tv_text));
         }
+        beans.add(new ADVideoDataListBean("gdtmb", null));
+        grid.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, row(grid, cases.length).getLayoutParams().height);
     }
 }

@@ -72,6 +72,7 @@ public abstract class PayTestSupport {
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
+        started.clear();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

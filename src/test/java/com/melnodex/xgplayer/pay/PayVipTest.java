@@ -166,6 +166,17 @@ public class PayVipTest extends PayTestSupport {
     }
 
     @Test
+    public void orderPollEndsWhenThePageCloses() throws Exception {
+        openLoaded();
+        String pending = order(PayStatusEnum.PENDING);
+        EventBus.getDefault().post(new PayEvent(true, pending, ""));
+        destroyScreens();
+        HttpUtils.setPayStatus(pending, PayStatusEnum.PAID);
+        Thread.sleep(3500);
+        assertTrue(CacheUtils.getLoginData().getUserFeatures().isEmpty());
+    }
+
+    @Test
     public void regainNeedsAKnownPaidOrder() {
         openLoaded();
         page.findViewById(R.id.btnRegainVip).performClick();

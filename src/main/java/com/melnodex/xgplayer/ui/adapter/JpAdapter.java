@@ -174,8 +174,8 @@ public class JpAdapter extends BaseAdapter implements IData {
 
     /**
      * Width is a quarter of the display width, and height follows the bean's scale. For example,
-     * 1080 px gives 270, and a scale of 1.4 gives 378. Every optional field's visibility is set,
-     * because the holder may come from a normal row.
+     * 1080 px gives 270, and a scale of 1.4 gives 378. Every optional field's visibility and the
+     * click listener are set, because the holder may come from a normal row.
      */
     private void fillSelfADData(final ViewHolder viewHolder, int position, final MediaDataListBean bean) {
         ViewGroup.LayoutParams la1 = viewHolder.my_image_view.getLayoutParams();
@@ -196,6 +196,7 @@ public class JpAdapter extends BaseAdapter implements IData {
         }
         viewHolder.tv_yanyuan.setVisibility(View.GONE);
         viewHolder.tv_release.setVisibility(View.GONE);
+        viewHolder.la_content.setOnClickListener(null);
     }
 
     /**
@@ -304,9 +305,8 @@ public class JpAdapter extends BaseAdapter implements IData {
                 ADVideoDataListBean b = beans.get(position);
                 MediaDataListBean item = b.getVideoDataListBean();
                 String cid = item.getCid();
-                String vid = item.getVid();
-                // Either id alone passes this check, but only cid is sent as EXTRA_CVID.
-                if (TextUtils.isEmpty(cid) && TextUtils.isEmpty(vid)) {
+                // The episode list is looked up by cid, so an entry without one cannot open.
+                if (TextUtils.isEmpty(cid)) {
                     Toast.makeText(context, "Sorry,该视频不存在!", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -107,11 +107,11 @@ public class OnlineContentAdapter extends RecyclerView.Adapter implements IData 
                 }
                 break;
             case TYPE_GDTMB:
-                // Fresh MATCH_PARENT params are set on every bind, so the cell always spans all
-                // columns.
+                // Fresh full-width params are set on every bind, so the cell always spans all
+                // columns; its height follows the ad's content.
                 StaggeredGridLayoutManager.LayoutParams fullSpanParams = new StaggeredGridLayoutManager.LayoutParams(
                         StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT,
-                        StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT);
+                        StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT);
                 fullSpanParams.setFullSpan(true);
                 vh.itemView.setLayoutParams(fullSpanParams);
 
