@@ -19,7 +19,7 @@ public class AboutMeActivity extends BaseActivity {
     @Override
     protected void initView() {
         setTitle("关于应用");
-        TextView tvVersionName = (TextView) findViewById(R.id.tvVersionName);
+        TextView tvVersionName = findViewById(R.id.tvVersionName);
         // getPackageInfo throws a checked exception if the package is not found; the error is only
         // logged, and the version view keeps its layout text.
         try {
@@ -54,7 +54,7 @@ public class AboutMeActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        adControl.showAd((LinearLayout) findViewById(R.id.ad_layout), this);
+        adControl.showAd(findViewById(R.id.ad_layout), this);
     }
 
     @Override

@@ -63,8 +63,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void initTitle() {
         llReturn = findViewById(R.id.llReturn);
         llRight = findViewById(R.id.llRight);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvRight = (TextView) findViewById(R.id.tvRight);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvRight = findViewById(R.id.tvRight);
         ivRight = findViewById(R.id.ivRight);
         tvGiveReward = findViewById(R.id.tvGiveReward);
         // Title bar views are optional per layout, so each is null-checked.

@@ -78,7 +78,7 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        adControl.showAd((LinearLayout) findViewById(R.id.ad_layout), this);
+        adControl.showAd(findViewById(R.id.ad_layout), this);
 
     }
 

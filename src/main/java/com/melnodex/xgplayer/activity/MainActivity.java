@@ -72,12 +72,12 @@ public class MainActivity extends TabActivity implements
 	}
 
 	private void initView() {
-		radioGroup = (RadioGroup) this.findViewById(R.id.radio_group1);
-		radio1 = (RadioButton) this.findViewById(R.id.radio1);
-		radio2 = (RadioButton) this.findViewById(R.id.radio2);
-		radio3 = (RadioButton) this.findViewById(R.id.radio3);
-		radio4 = (RadioButton) this.findViewById(R.id.radio4);
-		radio6 = (RadioButton) this.findViewById(R.id.radio6);
+		radioGroup = this.findViewById(R.id.radio_group1);
+		radio1 = this.findViewById(R.id.radio1);
+		radio2 = this.findViewById(R.id.radio2);
+		radio3 = this.findViewById(R.id.radio3);
+		radio4 = this.findViewById(R.id.radio4);
+		radio6 = this.findViewById(R.id.radio6);
 		radioGroup.setOnCheckedChangeListener(this);
 
 		mTabHost = getTabHost();

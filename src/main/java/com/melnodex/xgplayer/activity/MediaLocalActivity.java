@@ -183,7 +183,7 @@ public class MediaLocalActivity extends BaseActivity implements IData,
 
 	@Override 
 	public void onResume(){
-		adControl.showAd((LinearLayout) findViewById(R.id.ad_layout), this);
+		adControl.showAd(findViewById(R.id.ad_layout), this);
 		super.onResume();
 	}
 	

@@ -165,7 +165,7 @@ public class MoveToGroupingActivity extends BaseActivity implements IData,
 	@Override
 	public void onResume(){
 		super.onResume();
-		adControl.showAd((LinearLayout) findViewById(R.id.ad_layout), this);
+		adControl.showAd(findViewById(R.id.ad_layout), this);
 	}
 
 	@Override

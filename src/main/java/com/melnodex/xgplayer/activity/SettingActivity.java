@@ -61,6 +61,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onResume() {
         super.onResume();
         tvLogin.setText(CacheUtils.isLogin() ? CacheUtils.getLoginData().getUserName() : "登录/注册");
-        adControl.showAd((LinearLayout) findViewById(R.id.ad_layout), this);
+        adControl.showAd(findViewById(R.id.ad_layout), this);
     }
 }

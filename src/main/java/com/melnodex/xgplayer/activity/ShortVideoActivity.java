@@ -22,6 +22,6 @@ public class ShortVideoActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        adControl.showAd((LinearLayout) findViewById(R.id.ad_layout), this);
+        adControl.showAd(findViewById(R.id.ad_layout), this);
     }
 }

@@ -68,17 +68,17 @@ public class PlayerSettingDialog extends Dialog implements View.OnClickListener 
             window.setAttributes(params);
         }
 
-        tvScreenSizeFull = (TextView) findViewById(R.id.tvScreenSizeFull);
-        tvScreenSize100 = (TextView) findViewById(R.id.tvScreenSize100);
-        tvScreenSize75 = (TextView) findViewById(R.id.tvScreenSize75);
+        tvScreenSizeFull = findViewById(R.id.tvScreenSizeFull);
+        tvScreenSize100 = findViewById(R.id.tvScreenSize100);
+        tvScreenSize75 = findViewById(R.id.tvScreenSize75);
         tvScreenSizeFull.setOnClickListener(this);
         tvScreenSize100.setOnClickListener(this);
         tvScreenSize75.setOnClickListener(this);
 
-        tvPlaySpeed05 = (TextView) findViewById(R.id.tvPlaySpeed05);
-        tvPlaySpeed10 = (TextView) findViewById(R.id.tvPlaySpeed10);
-        tvPlaySpeed15 = (TextView) findViewById(R.id.tvPlaySpeed15);
-        tvPlaySpeed20 = (TextView) findViewById(R.id.tvPlaySpeed20);
+        tvPlaySpeed05 = findViewById(R.id.tvPlaySpeed05);
+        tvPlaySpeed10 = findViewById(R.id.tvPlaySpeed10);
+        tvPlaySpeed15 = findViewById(R.id.tvPlaySpeed15);
+        tvPlaySpeed20 = findViewById(R.id.tvPlaySpeed20);
         tvPlaySpeed05.setOnClickListener(this);
         tvPlaySpeed10.setOnClickListener(this);
         tvPlaySpeed15.setOnClickListener(this);

@@ -113,10 +113,10 @@ public class SearchPayVipActivity extends BaseActivity implements View.OnClickLi
         setTitle("开通授权功能");
         wechatPay = findViewById(R.id.wechatPay);
         alipay = findViewById(R.id.alipay);
-        listView = (ListView) findViewById(R.id.recycler);
-        payButton = (Button) findViewById(R.id.pay_btn);
-        tvProtocol = (TextView) findViewById(R.id.tvProtocol);
-        checkbox = (CheckBox) findViewById(R.id.checkbox);
+        listView = findViewById(R.id.recycler);
+        payButton = findViewById(R.id.pay_btn);
+        tvProtocol = findViewById(R.id.tvProtocol);
+        checkbox = findViewById(R.id.checkbox);
 
         payButton.setOnClickListener(this);
         findViewById(R.id.btnRegainVip).setOnClickListener(this);

@@ -114,16 +114,16 @@ public class JpAdapter extends BaseAdapter implements IData {
                     convertView = inflater.inflate(R.layout.item_jp, null);
 
                     viewHolder = new ViewHolder();
-                    viewHolder.la_content = (LinearLayout) convertView
+                    viewHolder.la_content = convertView
                             .findViewById(R.id.la_content);
-                    viewHolder.ad_log = (ImageView) convertView.findViewById(R.id.ad_log);
-                    viewHolder.my_image_view = (SimpleDraweeView) convertView
+                    viewHolder.ad_log = convertView.findViewById(R.id.ad_log);
+                    viewHolder.my_image_view = convertView
                             .findViewById(R.id.my_image_view);
-                    viewHolder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-                    viewHolder.tv_yanyuan = (TextView) convertView.findViewById(R.id.tv_yanyuan);
-                    viewHolder.tv_release = (TextView) convertView.findViewById(R.id.tv_release);
-                    viewHolder.tv_gengxin = (TextView) convertView.findViewById(R.id.tv_gengxin);
-                    viewHolder.tv_type = (TextView)convertView.findViewById(R.id.tv_type);
+                    viewHolder.tv_title = convertView.findViewById(R.id.tv_title);
+                    viewHolder.tv_yanyuan = convertView.findViewById(R.id.tv_yanyuan);
+                    viewHolder.tv_release = convertView.findViewById(R.id.tv_release);
+                    viewHolder.tv_gengxin = convertView.findViewById(R.id.tv_gengxin);
+                    viewHolder.tv_type = convertView.findViewById(R.id.tv_type);
                     viewHolder.tvOriginHint = convertView.findViewById(R.id.tvOriginHint);
 
                     convertView.setTag(viewHolder);
@@ -137,13 +137,13 @@ public class JpAdapter extends BaseAdapter implements IData {
                 if(convertView == null) {
                     convertView = inflater.inflate(R.layout.item_ad, null);
                     ViewHolderGDT holder = new ViewHolderGDT();
-                    holder.adInfoContainer = (RelativeLayout) convertView.findViewById(R.id.ad_info);
-                    holder.logo = (SimpleDraweeView) convertView.findViewById(R.id.img_logo);
-                    holder.poster = (ImageView)convertView.findViewById(R.id.img_poster);
-                    holder.name = (TextView) convertView.findViewById(R.id.text_title);
-                    holder.desc = (TextView) convertView.findViewById(R.id.text_desc);
-                    holder.download = (Button) convertView.findViewById(R.id.btn_download);
-                    holder.play = (Button) convertView.findViewById(R.id.btn_play);
+                    holder.adInfoContainer = convertView.findViewById(R.id.ad_info);
+                    holder.logo = convertView.findViewById(R.id.img_logo);
+                    holder.poster = convertView.findViewById(R.id.img_poster);
+                    holder.name = convertView.findViewById(R.id.text_title);
+                    holder.desc = convertView.findViewById(R.id.text_desc);
+                    holder.download = convertView.findViewById(R.id.btn_download);
+                    holder.play = convertView.findViewById(R.id.btn_play);
                     convertView.setTag(holder);
                 }else {
                     ViewHolderGDT holder = (ViewHolderGDT)convertView.getTag();
@@ -154,7 +154,7 @@ public class JpAdapter extends BaseAdapter implements IData {
                 if(convertView == null) {
                     convertView = inflater.inflate(R.layout.item_express_ad, null);
                     ViewHolderGDTMB holder = new ViewHolderGDTMB();
-                    holder.container = (ViewGroup) (convertView.findViewById(R.id.express_ad_container));
+                    holder.container = convertView.findViewById(R.id.express_ad_container);
                     convertView.setTag(holder);
                 }else {
                     ViewHolderGDTMB holder = (ViewHolderGDTMB)convertView.getTag();

@@ -252,13 +252,13 @@ public class OnlineContentAdapter extends RecyclerView.Adapter implements IData 
 
         public ViewHolderGDT(View view) {
             super(view);
-            adInfoContainer = (RelativeLayout) view.findViewById(R.id.ad_info);
-            logo = (SimpleDraweeView) view.findViewById(R.id.img_logo);
-            poster = (ImageView) view.findViewById(R.id.img_poster);
-            name = (TextView) view.findViewById(R.id.text_title);
-            desc = (TextView) view.findViewById(R.id.text_desc);
-            download = (Button) view.findViewById(R.id.btn_download);
-            play = (Button) view.findViewById(R.id.btn_play);
+            adInfoContainer = view.findViewById(R.id.ad_info);
+            logo = view.findViewById(R.id.img_logo);
+            poster = view.findViewById(R.id.img_poster);
+            name = view.findViewById(R.id.text_title);
+            desc = view.findViewById(R.id.text_desc);
+            download = view.findViewById(R.id.btn_download);
+            play = view.findViewById(R.id.btn_play);
         }
     }
 
@@ -267,7 +267,7 @@ public class OnlineContentAdapter extends RecyclerView.Adapter implements IData 
 
         public ViewHolderGDTMB(View view) {
             super(view);
-            container = (ViewGroup) (view.findViewById(R.id.express_ad_container));
+            container = view.findViewById(R.id.express_ad_container);
         }
     }
     private static class ViewHolder extends RecyclerView.ViewHolder {
@@ -278,12 +278,12 @@ public class OnlineContentAdapter extends RecyclerView.Adapter implements IData 
 
         public ViewHolder(View view) {
             super(view);
-            la_content = (LinearLayout) view.findViewById(R.id.la_content);
-            iv_image = (ImageView) view.findViewById(R.id.iv_image);
-            ad_log = (ImageView) view.findViewById(R.id.ad_log);
-            my_image_view = (SimpleDraweeView) view.findViewById(R.id.my_image_view);
-            tv_text = (TextView) view.findViewById(R.id.tv_text);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
+            la_content = view.findViewById(R.id.la_content);
+            iv_image = view.findViewById(R.id.iv_image);
+            ad_log = view.findViewById(R.id.ad_log);
+            my_image_view = view.findViewById(R.id.my_image_view);
+            tv_text = view.findViewById(R.id.tv_text);
+            tv_name = view.findViewById(R.id.tv_name);
         }
     }
 
