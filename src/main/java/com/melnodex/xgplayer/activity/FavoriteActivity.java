@@ -1,6 +1,7 @@
 package com.melnodex.xgplayer.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -76,7 +77,7 @@ public class FavoriteActivity extends BaseActivity implements IData, View.OnClic
         gridView = findViewById(R.id.gridView);
         adapter = new FavoriteAdapter(context, dataBeans, this);
         gridView.setAdapter(adapter);
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void initData() {

@@ -99,7 +99,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onPlaySpeed(int speed) {
         playSpeed = speed;
-        if (mediaPlayer != null && Build.VERSION.SDK_INT >= 23) {
+        if (mediaPlayer != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(SPEEDS[speed]));
         }
     }

@@ -1,6 +1,7 @@
 package com.melnodex.xgplayer.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -24,7 +25,7 @@ public class FilePopupWindow extends PopupWindow implements View.OnClickListener
      */
     public FilePopupWindow(Context context, boolean notch) {
         super(LayoutInflater.from(context).inflate(R.layout.popup_file, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         View view = getContentView();
         view.findViewById(R.id.tvRename).setOnClickListener(this);

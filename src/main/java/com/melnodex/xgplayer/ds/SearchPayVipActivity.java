@@ -307,8 +307,7 @@ public class SearchPayVipActivity extends BaseActivity implements View.OnClickLi
                 .setMessage(msg)
                 .setCancelable(false)
                 .setPositiveButton("确定", (dialog, which) -> {
-                    // -1 is Activity.RESULT_OK.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }).show();
     }

@@ -83,7 +83,7 @@ public class PermissionUtils {
      * Below API 23 permissions are granted at install, so consent is reported straight away.
      */
     public static void requestPermission(final FragmentActivity activity, final OnGrantedListener listener,  final String permissionName, final String ...permissions){
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             if(isAllAccredit(activity,permissions)){
                 listener.onConsent();
             }else{
@@ -143,7 +143,7 @@ public class PermissionUtils {
      * requireNonNull.
      */
     public static void requestPermission(final Fragment fragment, final OnGrantedListener listener,  final String permissionName, final String ...permissions){
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             if(isAllAccredit(fragment.getContext(),permissions)){
                 listener.onConsent();
             }else{
@@ -224,7 +224,7 @@ public class PermissionUtils {
      * onActivityResult with REQUEST_WRITE_READ_PERMISSION_CODE.
      */
     public static void requestWriteReadPermission(FragmentActivity context, OnGrantedListener listener){
-        if(Build.VERSION.SDK_INT>=30) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R) {
             if (android.os.Environment.isExternalStorageManager()) {
                 listener.onConsent();
             } else {
@@ -254,7 +254,7 @@ public class PermissionUtils {
      * below it both storage permissions must be held.
      */
     public static boolean isAccreditWriteRead(Context context) {
-        if(Build.VERSION.SDK_INT>=30){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
             return android.os.Environment.isExternalStorageManager();
         }else{
             for (String permission : writeReadPermission) {
