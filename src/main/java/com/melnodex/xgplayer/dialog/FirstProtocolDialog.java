@@ -126,18 +126,17 @@ public class FirstProtocolDialog extends Dialog implements View.OnClickListener 
     }
 
     public static int getScreenWidth(Context context) {
-        DisplayMetrics dm = new DisplayMetrics();
         // 获取屏幕信息
         Resources resources = context.getApplicationContext().getResources();
-        DisplayMetrics dm2 = resources.getDisplayMetrics();
-        return dm2.widthPixels;
+        DisplayMetrics dm = resources.getDisplayMetrics();
+        return dm.widthPixels;
     }
 
     public static int getScreenHeight(Context context) {
         // 获取屏幕信息
         Resources resources = context.getApplicationContext().getResources();
-        DisplayMetrics dm2 = resources.getDisplayMetrics();
-        return dm2.heightPixels;
+        DisplayMetrics dm = resources.getDisplayMetrics();
+        return dm.heightPixels;
     }
 
     public static int dp2px(Context context, float dpVal) {

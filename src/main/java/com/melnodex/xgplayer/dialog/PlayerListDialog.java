@@ -28,7 +28,7 @@ public class PlayerListDialog extends Dialog implements PlayerListAdapter.Player
     private PlayerListDialogListener listener;
     private int type;
     private int currentPlay;
-    private PlayerListAdapter groupingAdapter;
+    private PlayerListAdapter playerListAdapter;
 
     public PlayerListDialog setListener(PlayerListDialogListener listener) {
         this.listener = listener;
@@ -57,7 +57,7 @@ public class PlayerListDialog extends Dialog implements PlayerListAdapter.Player
     public void setSelectedItem(int position) {
         this.currentPlay = position;
         if (recycler != null) {
-            groupingAdapter.setSelectedItem(currentPlay);
+            playerListAdapter.setSelectedItem(currentPlay);
             recycler.scrollToPosition(currentPlay);//现在显示的头 就是 播放的位置
         }
     }
@@ -76,16 +76,14 @@ public class PlayerListDialog extends Dialog implements PlayerListAdapter.Player
 
         if (params != null) {
             // The height is 70% of the screen height. For example, 2340 gives 1638.
-            int hight = (int) (ScreenUtils.getScreenHeight(context) * 0.7);
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
-            params.height = hight;
+            params.height = (int) (ScreenUtils.getScreenHeight(context) * 0.7);
             window.setAttributes(params);
         }
 
         recycler = findViewById(R.id.recycler);
-        PlayerListAdapter adapter = new PlayerListAdapter(context, playListBeans, type, currentPlay, this);
-        groupingAdapter = adapter;
-        recycler.setAdapter(adapter);
+        playerListAdapter = new PlayerListAdapter(context, playListBeans, type, currentPlay, this);
+        recycler.setAdapter(playerListAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recycler.setLayoutManager(layoutManager);
 

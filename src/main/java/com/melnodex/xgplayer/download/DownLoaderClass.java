@@ -110,22 +110,20 @@ public class DownLoaderClass implements IData,IDownLoaderListener{
             // set it.
             EXECUTOR_SERVICE = new ThreadPoolExecutor(5,5,60,TimeUnit.HOURS,new LinkedBlockingQueue<Runnable>());
         }
-        Boolean isAdd = true;
         for (int i = 0; i < DOWNLOAD_INFOS.size(); i++) {
             // A vid that is already in the list is rejected, and nothing is queued for it.
             if(DOWNLOAD_INFOS.get(i).getVid().equals(downloadInfo.getVid())){
                  return false;//当前已经在下载，无需重复添加
             }
         }
-        if(isAdd){//加入下载队列同时开始下载
-            DOWNLOAD_INFOS.add(downloadInfo);
-            Command command = new Command(downloadInfo);
-            // The Command is cached by vid so that stop and resume can find the same Runnable
-            // later.
-            commonCache.put(downloadInfo.getVid(),command);
-            EXECUTOR_SERVICE.execute(command);
-        }
-        return isAdd;
+        //加入下载队列同时开始下载
+        DOWNLOAD_INFOS.add(downloadInfo);
+        Command command = new Command(downloadInfo);
+        // The Command is cached by vid so that stop and resume can find the same Runnable
+        // later.
+        commonCache.put(downloadInfo.getVid(),command);
+        EXECUTOR_SERVICE.execute(command);
+        return true;
     }
 
     @Override

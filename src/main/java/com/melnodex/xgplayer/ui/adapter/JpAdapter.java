@@ -145,8 +145,6 @@ public class JpAdapter extends BaseAdapter implements IData {
                     holder.download = convertView.findViewById(R.id.btn_download);
                     holder.play = convertView.findViewById(R.id.btn_play);
                     convertView.setTag(holder);
-                }else {
-                    ViewHolderGDT holder = (ViewHolderGDT)convertView.getTag();
                 }
 
                 break;
@@ -156,8 +154,6 @@ public class JpAdapter extends BaseAdapter implements IData {
                     ViewHolderGDTMB holder = new ViewHolderGDTMB();
                     holder.container = convertView.findViewById(R.id.express_ad_container);
                     convertView.setTag(holder);
-                }else {
-                    ViewHolderGDTMB holder = (ViewHolderGDTMB)convertView.getTag();
                 }
                 break;
         }

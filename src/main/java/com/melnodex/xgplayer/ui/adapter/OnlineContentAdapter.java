@@ -135,7 +135,6 @@ public class OnlineContentAdapter extends RecyclerView.Adapter implements IData 
      */
     @Override
     public int getItemViewType(int position) {
-        super.getItemViewType(position);
         ADVideoDataListBean bean = beans.get(position);
         String type = bean.getType();
         if("gdt".equals(type)) {
@@ -174,8 +173,7 @@ public class OnlineContentAdapter extends RecyclerView.Adapter implements IData 
             } else {
                 viewHolder.tv_text.setVisibility(View.GONE);
             }
-            String drawables = bean.getAd_thumbnail();
-            viewHolder.my_image_view.setImageURI(drawables);
+            viewHolder.my_image_view.setImageURI(bean.getAd_thumbnail());
         } else {
             viewHolder.tv_name.setText(bean.getName());
             boolean ifcomplete = "1".equals(bean.getCompleted());
