@@ -81,13 +81,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         showProgress("", "加载中...", true);
     }
 
-    protected void showProgress(String title, String Message, boolean isCanceable){
+    protected void showProgress(String title, String message, boolean isCancelable){
         if (loadingDialog == null){
             loadingDialog = new ProgressDialog(this);
         }
         loadingDialog.setTitle(title);
-        loadingDialog.setMessage(Message);
-        loadingDialog.setCancelable(isCanceable);
+        loadingDialog.setMessage(message);
+        loadingDialog.setCancelable(isCancelable);
         // An already visible dialog is reused; only its title, message and cancelable flag change.
         if (!loadingDialog.isShowing()){
             loadingDialog.show();

@@ -90,8 +90,8 @@ public class FavoriteActivity extends BaseActivity implements IData, View.OnClic
 
 
     @Override
-    public void onItemEdit(int position, FavoriteBean fielBean, View view) {
-        this.favoriteBean = fielBean;
+    public void onItemEdit(int position, FavoriteBean fileBean, View view) {
+        this.favoriteBean = fileBean;
         new FilePopupWindow(context, ScreenAdapterUtil.hasNotchScreen(this))
                 .setOnItemClickListener(this)
                 .setMove()
@@ -100,8 +100,8 @@ public class FavoriteActivity extends BaseActivity implements IData, View.OnClic
     }
 
     @Override
-    public void onFileNotExist(int position, FavoriteBean fielBean, View view) {
-        deleteFile(fielBean);
+    public void onFileNotExist(int position, FavoriteBean fileBean, View view) {
+        deleteFile(fileBean);
         ToastUtil.show(context, "已经删除不存在的记录");
     }
 
@@ -155,10 +155,10 @@ public class FavoriteActivity extends BaseActivity implements IData, View.OnClic
     /**
      * Removes the record, subtracts its size from the group total and saves the group.
      */
-    private void deleteFile(FavoriteBean fielBean) {
-        dbHelper.deleteFavoriteBean(fielBean);
+    private void deleteFile(FavoriteBean fileBean) {
+        dbHelper.deleteFavoriteBean(fileBean);
         long fileSize = groupingBean.getFileSize();
-        fileSize -= fielBean.getFileSize();
+        fileSize -= fileBean.getFileSize();
         groupingBean.setFileSize(fileSize);
         dbHelper.updateGroupingBean(groupingBean);
     }
@@ -178,7 +178,7 @@ public class FavoriteActivity extends BaseActivity implements IData, View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dbHelper.removeListner(getClass().getName());
+        dbHelper.removeListener(getClass().getName());
     }
 
     @Override

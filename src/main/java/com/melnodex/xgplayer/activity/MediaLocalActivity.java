@@ -124,14 +124,14 @@ public class MediaLocalActivity extends BaseActivity implements IData,
 
 	private void setTabSelection(int position) {
 		fragmentTransaction = fragmentManager.beginTransaction();
-		highFragment(fragmentTransaction);
+		hideFragments(fragmentTransaction);
 		// 0 selects video; any other value selects voice.
 		switch (position){
 			case 0:
 				// Each fragment is created once and then reused via hide/show, so its loaded list
 				// survives tab switches.
 				if (videoFragment == null) {
-					videoFragment = VideoFragment.startIntent(groupingBean);
+					videoFragment = VideoFragment.newInstance(groupingBean);
 					fragmentTransaction.add(R.id.fragment_container, videoFragment);
 				} else {
 					fragmentTransaction.show(videoFragment);
@@ -139,7 +139,7 @@ public class MediaLocalActivity extends BaseActivity implements IData,
 				break;
 			default:
 				if (voiceFragment == null) {
-					voiceFragment = VoiceFragment.startIntent(groupingBean);
+					voiceFragment = VoiceFragment.newInstance(groupingBean);
 					fragmentTransaction.add(R.id.fragment_container, voiceFragment);
 				} else {
 					fragmentTransaction.show(voiceFragment);
@@ -152,7 +152,7 @@ public class MediaLocalActivity extends BaseActivity implements IData,
 		hideKeyboard();
 	}
 
-	private void highFragment(FragmentTransaction transaction) {
+	private void hideFragments(FragmentTransaction transaction) {
 		if (videoFragment != null) {
 			transaction.hide(videoFragment);
 		}

@@ -127,7 +127,7 @@ public class MoveToGroupingActivity extends BaseActivity implements IData,
 	}
 
 	@Override
-	public void onComfirm(String fileName, CreateFilesDialog dialog) {
+	public void onConfirm(String fileName, CreateFilesDialog dialog) {
 		// New groups start at size 0.
 		GroupingBean groupingBean = new GroupingBean(fileName, 0L);
 		boolean isExist = dbHelper.queryIsExistGroupingBean(groupingBean);
@@ -152,7 +152,7 @@ public class MoveToGroupingActivity extends BaseActivity implements IData,
 			List<GroupingBean> list = dbHelper.queryGroupingBeans();
 			if (list != null){
 				for (GroupingBean group : list){
-					boolean isExist = dbHelper.queryFavoriteBeanIsExisFromVidAndGroupId(favoriteBean.getVid(), group.get_id());
+					boolean isExist = dbHelper.queryFavoriteBeanIsExistFromVidAndGroupId(favoriteBean.getVid(), group.get_id());
 					group.setExist(isExist);
 				}
 				groupingBeanList.addAll(list);

@@ -74,8 +74,8 @@ public class FavoriteAdapter extends BaseAdapter {
     }
 
     public interface FavoriteAdapterListener {
-        void onItemEdit(int position, FavoriteBean fielBean, View view);
+        void onItemEdit(int position, FavoriteBean fileBean, View view);
 
-        void onFileNotExist(int position, FavoriteBean fielBean, View view);
+        void onFileNotExist(int position, FavoriteBean fileBean, View view);
     }
 }

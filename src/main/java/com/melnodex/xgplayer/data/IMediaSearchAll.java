@@ -15,5 +15,5 @@ public interface IMediaSearchAll {
 
     List<DownloadInfo> getAllVoices(Context context);
 
-    List<DownloadInfo> getOwerVideos(Context context);
+    List<DownloadInfo> getOwnVideos(Context context);
 }

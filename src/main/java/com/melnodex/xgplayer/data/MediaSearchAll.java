@@ -20,10 +20,10 @@ public class MediaSearchAll implements IMediaSearchAll, IData {
 
 	@Override
 	public List<DownloadInfo> getAllVideos(Context context) {
-		String donload_dir = DataHelper.getInstance(context).getDownloadDir(context);
+		String downloadDir = DataHelper.getInstance(context).getDownloadDir(context);
 		List<DownloadInfo> downloadInfos = new ArrayList<DownloadInfo>();
 		// The app's own entries come first, and MediaStore rows are appended after them.
-		downloadInfos.addAll(getOwerVideos(context));
+		downloadInfos.addAll(getOwnVideos(context));
 		try (Cursor c = context.getContentResolver().query(
 					MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
 			if (c != null) {
@@ -35,8 +35,8 @@ public class MediaSearchAll implements IMediaSearchAll, IData {
 					String tmpPath = c.getString(c
 							.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
 					Logger.debug("tt", "path:" + tmpPath);
-					// files in the app's own download dir are already listed via getOwerVideos
-					if (!tmpPath.trim().contains(donload_dir.trim()) && new File(tmpPath).exists()) {
+					// files in the app's own download dir are already listed via getOwnVideos
+					if (!tmpPath.trim().contains(downloadDir.trim()) && new File(tmpPath).exists()) {
 						long duration = c
 								.getInt(c
 										.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
@@ -74,7 +74,7 @@ public class MediaSearchAll implements IMediaSearchAll, IData {
 	public List<DownloadInfo> getAllVoices(Context context) {
 		DataHelper.getInstance(context).getDownloadDir(context);
 		List<DownloadInfo> downloadInfos = new ArrayList<DownloadInfo>();
-		downloadInfos.addAll(getOwerVideos(context));
+		downloadInfos.addAll(getOwnVideos(context));
 		try (Cursor c = context.getContentResolver().query(
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
 			if (c != null) {
@@ -114,7 +114,7 @@ public class MediaSearchAll implements IMediaSearchAll, IData {
 	}
 
 	@Override
-	public List<DownloadInfo> getOwerVideos(Context context) {
+	public List<DownloadInfo> getOwnVideos(Context context) {
 		return DownloadData.initDiskData(context);
 	}
 

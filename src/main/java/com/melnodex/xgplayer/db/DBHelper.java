@@ -55,7 +55,7 @@ public class DBHelper extends SQLiteOpenHelper {
         listeners.put(key, listener);
     }
 
-    public void removeListner(String key) {
+    public void removeListener(String key) {
         listeners.remove(key);
     }
 
@@ -121,7 +121,7 @@ public class DBHelper extends SQLiteOpenHelper {
         return queryFavorites("group_id=?", String.valueOf(groupId));
     }
 
-    public boolean queryFavoriteBeanIsExisFromVidAndGroupId(String vid, int groupId) {
+    public boolean queryFavoriteBeanIsExistFromVidAndGroupId(String vid, int groupId) {
         return !queryFavorites("vid=? AND group_id=?", vid, String.valueOf(groupId)).isEmpty();
     }
 

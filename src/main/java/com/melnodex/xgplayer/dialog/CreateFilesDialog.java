@@ -42,11 +42,11 @@ public class CreateFilesDialog extends Dialog implements View.OnClickListener {
         if (name.isEmpty()) {
             ToastUtil.show(context, "名称不能为空");
         } else {
-            listener.onComfirm(name, this);
+            listener.onConfirm(name, this);
         }
     }
 
     public interface CreateFilesDialogListener {
-        void onComfirm(String fileName, CreateFilesDialog dialog);
+        void onConfirm(String fileName, CreateFilesDialog dialog);
     }
 }

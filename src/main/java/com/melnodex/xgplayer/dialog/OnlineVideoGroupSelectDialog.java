@@ -61,20 +61,20 @@ public class OnlineVideoGroupSelectDialog extends Dialog implements OnlineVideoG
         }
 
         if (params != null) {
-            int hight;
+            int rows;
             // The row count is the item count divided by 4, rounded up. 10 items give 3 rows, and
             // an empty list gives 0.
             if (beans.size() % 4 == 0) {//4列, 计算行数
-                hight = beans.size() / 4;
+                rows = beans.size() / 4;
             } else {
-                hight = beans.size() / 4 + 1;
+                rows = beans.size() / 4 + 1;
             }
 
             params.width = ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context, 20);
             // Each row takes 40dp plus a 2dp gap, and another 80dp is added for the rest of the
             // dialog. 3 rows give about 206dp.
-            params.height = hight * ScreenUtils.dp2px(context, 40)//每行 item 高度
-                    + hight * ScreenUtils.dp2px(context, 2)//每行间隔
+            params.height = rows * ScreenUtils.dp2px(context, 40)//每行 item 高度
+                    + rows * ScreenUtils.dp2px(context, 2)//每行间隔
                     + ScreenUtils.dp2px(context, 80);
             window.setAttributes(params);
         }

@@ -38,7 +38,7 @@ public class DownLoaderClass implements IData,IDownLoaderListener{
 
     private static final List<DownloadInfo> DOWNLOAD_INFOS = new ArrayList<DownloadInfo>();
     public static ThreadPoolExecutor EXECUTOR_SERVICE = null;
-    private static final IMediaMemoryCache<Command> commonCache = new MediaMemoryCache<Command>();
+    private static final IMediaMemoryCache<Command> commandCache = new MediaMemoryCache<Command>();
     private String baseDir = "";
     private static DownLoaderClass downLoader;
     private final DataHelper dataHelper;
@@ -54,7 +54,7 @@ public class DownLoaderClass implements IData,IDownLoaderListener{
     /*****
      * 释放单例
      */
-    public static void ReleaseDownLoader(Context context){
+    public static void releaseDownLoader(Context context){
         downLoader = null;
     }
     public static DownLoaderClass getInstance(Context context){
@@ -89,7 +89,7 @@ public class DownLoaderClass implements IData,IDownLoaderListener{
     }
 
     private void init(){
-          commonCache.clear();
+          commandCache.clear();
           DOWNLOAD_INFOS.clear();
     }
 
@@ -121,7 +121,7 @@ public class DownLoaderClass implements IData,IDownLoaderListener{
         Command command = new Command(downloadInfo);
         // The Command is cached by vid so that stop and resume can find the same Runnable
         // later.
-        commonCache.put(downloadInfo.getVid(),command);
+        commandCache.put(downloadInfo.getVid(),command);
         EXECUTOR_SERVICE.execute(command);
         return true;
     }
@@ -142,16 +142,16 @@ public class DownLoaderClass implements IData,IDownLoaderListener{
     public boolean removeDownload(DownloadInfo downloadInfo) {
         for (int i = 0; i < DOWNLOAD_INFOS.size(); i++) {
             if(DOWNLOAD_INFOS.get(i).getVid().equals(downloadInfo.getVid())){
-                Command command = commonCache.get(downloadInfo.getVid());
-                if(commonCache.containsKey(downloadInfo.getVid())) {
-                    commonCache.remove(downloadInfo.getVid());
+                Command command = commandCache.get(downloadInfo.getVid());
+                if(commandCache.containsKey(downloadInfo.getVid())) {
+                    commandCache.remove(downloadInfo.getVid());
                 }
                 // Status 64 is set before removal so that a running Command sees it, leaves its
                 // loops and deletes the vid folder. A paused, stopped or queued task has no
                 // running Command, so its folder is deleted here.
                 DOWNLOAD_INFOS.get(i).setStatus(64);//删除
                 DownloadInfo removed = DOWNLOAD_INFOS.remove(i);//从下载集合中移除
-                if ((command == null || !command.isRuning) && removed.getDir() != null) {
+                if ((command == null || !command.isRunning) && removed.getDir() != null) {
                     PlayFileUtil.deleteDirectory(removed.getDir());
                 }
                 handlerNotify();
@@ -169,7 +169,7 @@ public class DownLoaderClass implements IData,IDownLoaderListener{
                 // The executor's remove only drops a task that is still waiting in the queue. A
                 // task that is already running stops once its read loop sees status 8.
                 DOWNLOAD_INFOS.get(i).setStatus(8);//停止下载
-                Command command = commonCache.get(DOWNLOAD_INFOS.get(i).getVid());
+                Command command = commandCache.get(DOWNLOAD_INFOS.get(i).getVid());
                 if(command!=null) {
                     Boolean remove = EXECUTOR_SERVICE.remove(command);// 从线程池移除这个任务
                     System.out.println("remove任务了" + (remove));
@@ -187,7 +187,7 @@ public class DownLoaderClass implements IData,IDownLoaderListener{
             // Finished tasks (16) keep their status. Every other task is set to stopped.
             if (DOWNLOAD_INFOS.get(i).getStatus() != 16) {//未完成的任务
                 DOWNLOAD_INFOS.get(i).setStatus(8);//停止下载
-                Command command = commonCache.get(DOWNLOAD_INFOS.get(i).getVid());
+                Command command = commandCache.get(DOWNLOAD_INFOS.get(i).getVid());
                 if (command != null) {
                     Boolean remove = EXECUTOR_SERVICE.remove(command);// 从线程池移除这个任务
                     System.out.println("remove任务了" + (remove));
@@ -213,21 +213,21 @@ public class DownLoaderClass implements IData,IDownLoaderListener{
         }
         for (int i = 0; i < DOWNLOAD_INFOS.size(); i++) {
             if(DOWNLOAD_INFOS.get(i).getVid().equals(downloadInfo.getVid())){
-                if(commonCache.containsKey(downloadInfo.getVid())){//存在这个任务的逻辑。
+                if(commandCache.containsKey(downloadInfo.getVid())){//存在这个任务的逻辑。
                     // If the previous run has not returned yet, nothing is resubmitted and the
                     // status is left unchanged.
-                    if (!commonCache.get(downloadInfo.getVid()).isRuning){
+                    if (!commandCache.get(downloadInfo.getVid()).isRunning){
                         // Status 2 is not one of the isReturn codes, so the resubmitted Command
                         // passes its first check.
                         downloadInfo.setStatus(2);
-                        EXECUTOR_SERVICE.execute(commonCache.get(downloadInfo.getVid()));
+                        EXECUTOR_SERVICE.execute(commandCache.get(downloadInfo.getVid()));
                     }else{
                         System.out.println("当前任务依然在运行中，意思就是虽然改变了downinfo的statue，但是run方法还没来得及退出");
                     }
                 }else{//没有这个任务时重新创建
                     downloadInfo.setStatus(2);
                     Command command = new Command(DOWNLOAD_INFOS.get(i));
-                    commonCache.put(downloadInfo.getVid(),command);
+                    commandCache.put(downloadInfo.getVid(),command);
                     EXECUTOR_SERVICE.execute(command);// 执行
                 }
             }
@@ -248,7 +248,7 @@ public class DownLoaderClass implements IData,IDownLoaderListener{
 
 
 
-    public ISdDiskCache<DownloadInfo> getDownloaDiskCache() {
+    public ISdDiskCache<DownloadInfo> getDownloadDiskCache() {
         return DOWNLOAD_DISK_CACHE;
     }
 
@@ -268,15 +268,15 @@ public class DownLoaderClass implements IData,IDownLoaderListener{
     //下载任务
     private class Command implements Runnable {
         private final DownloadInfo  info;
-        private volatile boolean isRuning = false;//是否在运行
+        private volatile boolean isRunning = false;//是否在运行
         public Command(DownloadInfo info) {
             info.setOurDown(true);
             this.info = info;
         }
 
 
-        public boolean isRuning(){
-            return  isRuning;
+        public boolean isRunning(){
+            return  isRunning;
         }
 
         @Override
@@ -290,11 +290,11 @@ public class DownLoaderClass implements IData,IDownLoaderListener{
              // The same Command can be submitted twice through resume. The check and the set are
              // one step, so the second run returns while the first is still inside the try block.
              synchronized (this) {
-                 if(isRuning){
+                 if(isRunning){
                      System.out.println("线程在运行中");
                      return;
                  }
-                 isRuning = true;
+                 isRunning = true;
              }
 
                 try {
@@ -306,7 +306,7 @@ public class DownLoaderClass implements IData,IDownLoaderListener{
                     String dir = (DownLoaderClass.this.baseDir+info.getVid()+File.separator).trim().replaceAll("\\s+","_");
                     File dirFile = new File(dir);
                     if(!dirFile.exists()){//创建下载文件夹
-                        PlayFileUtil.creatFolder(dir);
+                        PlayFileUtil.createFolder(dir);
                     }
                     OnlineVideoAddressData videoAddrBeans =
                             dataHelper.getVideoAddrBeans(
@@ -320,7 +320,7 @@ public class DownLoaderClass implements IData,IDownLoaderListener{
                    // called while the lookup was running.
                    if(isReturn(info.getStatus())){//下载开始前已被停止或删除
                        if(info.getStatus()==64) PlayFileUtil.deleteDirectory(dir);
-                       isRuning = false;
+                       isRunning = false;
                        return;
                    }
                     info.setStatus(4);//开始下载
@@ -499,7 +499,7 @@ public class DownLoaderClass implements IData,IDownLoaderListener{
                     System.out.println("下载中出现了异常:");
                 } finally{
                     // Cleared on every exit path, so a later resume can resubmit this Command.
-                    isRuning = false;
+                    isRunning = false;
                 }
 
         }

@@ -37,7 +37,7 @@ public class VideoFragment extends Fragment implements FavoriteAdapter.FavoriteA
     private View tvEmpty;
     private GroupingBean groupingBean;
 
-    public static VideoFragment startIntent(GroupingBean groupingBean) {
+    public static VideoFragment newInstance(GroupingBean groupingBean) {
         return withGroup(new VideoFragment(), groupingBean);
     }
 
@@ -89,18 +89,18 @@ public class VideoFragment extends Fragment implements FavoriteAdapter.FavoriteA
     }
 
     @Override
-    public void onItemEdit(int position, FavoriteBean fielBean, View view) {
+    public void onItemEdit(int position, FavoriteBean fileBean, View view) {
         if (groupingBean == null) {
             Intent intent = new Intent(getContext(), MoveToGroupingActivity.class);
             intent.putExtra("EXTRA_TYPE", "TYPE_ADD");
-            intent.putExtra("EXTRA_DATA", fielBean);
+            intent.putExtra("EXTRA_DATA", fileBean);
             startActivity(intent);
             return;
         }
         DBHelper dbHelper = DBHelper.getInstance(getContext());
-        fielBean.setGroupId(groupingBean.get_id());
-        if (dbHelper.insertFavoriteBean(fielBean)) {
-            groupingBean.setFileSize(groupingBean.getFileSize() + fielBean.getFileSize());
+        fileBean.setGroupId(groupingBean.get_id());
+        if (dbHelper.insertFavoriteBean(fileBean)) {
+            groupingBean.setFileSize(groupingBean.getFileSize() + fileBean.getFileSize());
             dbHelper.updateGroupingBean(groupingBean);
             getActivity().setResult(1002);
             getActivity().finish();
@@ -110,7 +110,7 @@ public class VideoFragment extends Fragment implements FavoriteAdapter.FavoriteA
     }
 
     @Override
-    public void onFileNotExist(int position, FavoriteBean fielBean, View view) {
+    public void onFileNotExist(int position, FavoriteBean fileBean, View view) {
         ToastUtil.show(getContext(), "文件不存在");
         clearAndReloadData();
     }

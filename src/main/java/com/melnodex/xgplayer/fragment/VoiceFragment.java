@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class VoiceFragment extends VideoFragment {
 
-    public static VoiceFragment startIntent(GroupingBean groupingBean) {
+    public static VoiceFragment newInstance(GroupingBean groupingBean) {
         return withGroup(new VoiceFragment(), groupingBean);
     }
 

@@ -4,7 +4,7 @@ import java.io.File;
 
 public class PlayFileUtil {
 
-    public static boolean creatFolder(String dir) {
+    public static boolean createFolder(String dir) {
         File file = new File(dir);
         return file.exists() || file.mkdirs();
     }

@@ -336,7 +336,7 @@ public class LocalMediaTest {
         FavoriteBean f = new FavoriteBean("v1", "a.mp4", "/x/a.mp4", 5);
         db.insertFavoriteBean(f);
         assertEquals(1, calls[0]);
-        db.removeListner("k");
+        db.removeListener("k");
         db.deleteFavoriteBean(f);
         assertEquals(1, calls[0]);
     }

@@ -58,7 +58,7 @@ public class DownLoaderRulesTest {
     @Before
     public void freshDownloader() {
         app = RuntimeEnvironment.getApplication();
-        DownLoaderClass.ReleaseDownLoader(app);
+        DownLoaderClass.releaseDownLoader(app);
         loader = DownLoaderClass.getInstance(app);
     }
 

@@ -124,7 +124,7 @@ public class OnlineJobsTest {
 
     @Test
     public void episodeDownloadsThenPlaysFromTheLibrary() throws Exception {
-        DownLoaderClass.ReleaseDownLoader(app);
+        DownLoaderClass.releaseDownLoader(app);
         Intent intent = new Intent(app, OnlineVideoListActivity.class).putExtra("EXTRA_CVID", "le_t1")
                 .putExtra("EXTRA_TITLE", "山城往事").putExtra("platform", "leshi");
         ListView list = Robolectric.buildActivity(OnlineVideoListActivity.class, intent).setup().get().findViewById(R.id.listView);
