@@ -352,7 +352,7 @@ public class DownLoaderClass implements IData,IDownLoaderListener{
 
                     // Starts from the stored count, so progress keeps adding up across pause and
                     // resume.
-                    int currenLoad = info.getCurrenLoad();//已下载的字节数
+                    int currentLoad = info.getCurrenLoad();//已下载的字节数
                     int videoIndex = 0;
                     while (videoAddrBeans.hasNext()&&!isReturn(info.getStatus())) {//判读是否有分段 同时当前执行线程并没有Return
                         FileOutputStream fileOutputStream = null;
@@ -408,13 +408,13 @@ public class DownLoaderClass implements IData,IDownLoaderListener{
                             // and delete take effect within one buffer.
                             while ((i = inputStream.read(buffer)) != -1) {
                                 fileOutputStream.write(buffer, 0, i);//写入读到的内容
-                                currenLoad += i;
+                                currentLoad += i;
                                 // lastPost starts at 0, so the first chunk is posted right away.
-                                // After that, updates go out at most once per second. currenLoad
+                                // After that, updates go out at most once per second. currentLoad
                                 // is written to info at these moments and when the segments end.
                                 if (System.currentTimeMillis() - lastPost > 1000) {//每一秒刷新一次
                                        lastPost = System.currentTimeMillis();
-                                        info.setCurrenLoad(currenLoad);
+                                        info.setCurrenLoad(currentLoad);
                                         if (uiHandler != null) {
                                             Message message = uiHandler.obtainMessage();
                                             message.what = 1000;
@@ -450,7 +450,7 @@ public class DownLoaderClass implements IData,IDownLoaderListener{
                             }
                         }
                     }
-                    info.setCurrenLoad(currenLoad);
+                    info.setCurrenLoad(currentLoad);
                     // The whole vid folder is removed only after the loops have exited, so no
                     // stream is still writing into it.
                     if(info.getStatus()==64){//已删除时删除下载的文件

@@ -82,36 +82,36 @@ public class TextFileUtil {
     }
 
     //根据播放次数 当超过1万显示为  多少万次
-    public static String getDianji(long second){
+    public static String getDianji(long count){
         String str="";
-        if(second<10000){
-            str= second+" 次";
+        if(count<10000){
+            str= count+" 次";
 
         }else{
             // Integer division truncates: 25999 gives "2 万次".
-            str=(second/10000)+" 万次";
+            str=(count/10000)+" 万次";
         }
         return str;
     }
 
 
     //根据 已完成进度  总完成进度  获得百分率
-    public static double getBaifenbi(double d1,double d2){
+    public static double getBaifenbi(double done,double total){
         // Result stays within 0 to 100. A total of 0 or less is treated as 1, and progress is
         // bounded to the range 0 to total. 1 of 3 gives 33.3.
-        double d3=d2;
-        if(d3<=0) {
-            d3=1;
+        double divisor=total;
+        if(divisor<=0) {
+            divisor=1;
         }
-        if(d1<0) {
-            d1=0;
+        if(done<0) {
+            done=0;
         }
-        if(d1>=d3) {
-            d1=d3;
+        if(done>=divisor) {
+            done=divisor;
         }
         // A fixed "." separator, so the text parses back whatever the device's locale.
         DecimalFormat decimalFormat = new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.ROOT));
-        return Double.valueOf(decimalFormat.format(d1/d3*100));
+        return Double.valueOf(decimalFormat.format(done/divisor*100));
     }
 
     static HashMap<String,String> platformMap=new HashMap<String,String>();
