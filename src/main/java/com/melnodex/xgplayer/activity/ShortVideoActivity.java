@@ -1,6 +1,5 @@
 package com.melnodex.xgplayer.activity;
 
-import android.widget.LinearLayout;
 
 import com.melnodex.xgplayer.R;
 
